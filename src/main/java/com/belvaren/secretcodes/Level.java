@@ -1,0 +1,19 @@
+package com.belvaren.secretcodes;
+
+public class Level {
+    private int mPicId;
+    private String[] mAnswers;
+    /**
+     * Stores the answers array as given, and getAnswers returns that same array.
+     */
+    public Level(int PicId,String[] Answers){
+        this.mPicId = PicId;
+        this.mAnswers = Answers;
+    }
+    public String[] getAnswers(){
+        return mAnswers;
+    }
+    public int getPicId(){
+        return mPicId;
+    }
+}
