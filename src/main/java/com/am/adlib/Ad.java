@@ -45,7 +45,7 @@ public class Ad {
 	private Ad(int appId){
 		DeviceInfo.init(activity);
 		
-		new AdRequestTask(activity, appId).execute();
+		new AdRequestTask(activity, appId).send();
 		
 		Prefs.remove(activity, "adlib_dt", "ip");
 		
@@ -56,7 +56,7 @@ public class Ad {
 		
 		// Time sync runs only while the stored value reads as 0.
 		if(Prefs.getLong2(activity, "adlib_dt", "std") == 0)
-			new TimeSync(activity).sync();
+			new TimeSync(activity).send();
 	}
 	
 	/**

@@ -68,7 +68,7 @@ public abstract class AdBannerView extends WebView {
 
     private final int maxRetryCount = 3;
 
-    public String label = "";
+    public String lastUrl = "";
 
     protected StatsCollector statsManager;
 
@@ -117,8 +117,8 @@ public abstract class AdBannerView extends WebView {
 
     protected abstract void refreshContent();
 
-    private void loadConfig(){
-    	String json = Prefs.getString(context, "adlib_dt", "b");
+    void loadConfig(){
+    	String json = Prefs.getString2(context, "adlib_dt", "b");
     	bannerIndex = DEFAULT_INDEX;
     	if (!json.equals("")){
     		try{
@@ -131,7 +131,7 @@ public abstract class AdBannerView extends WebView {
     	}
     }
     
-    private void loadBanner(BannerInfo banner) {
+    void loadBanner(BannerInfo banner) {
 		getSettings().setUseWideViewPort(banner.isUseVp());			
 
     	String text = banner.getText();

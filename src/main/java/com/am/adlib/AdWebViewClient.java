@@ -27,7 +27,7 @@ class AdWebViewClient extends WebViewClient {
             webView.lastEvent = BannerEvent.BackfillLoaded;
             webView.handler.post(new BannerRefreshRunnable(this));
         } else if (webView.lastEvent == BannerEvent.ErrorReceived) {
-            webView.onLoadFailed();
+            webView.scheduleRefresh(webView.refreshDelayMs);
         }
     }
 

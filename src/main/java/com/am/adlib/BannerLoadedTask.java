@@ -10,6 +10,6 @@ class BannerLoadedTask implements Runnable {
 
     @Override
     public void run() {
-        owner.webView.onCurrentBannerLoaded();
+        owner.webView.startRefreshTimer();
     }
 }

@@ -15,7 +15,7 @@ class RetryTask extends TimerTask {
         try {
             owner.tickCount++;
 
-            if (owner.isBlankBanner()) {
+            if (owner.hasRenderedContent()) {
                 owner.onLoadBanner();
 
                 owner.statsManager.onImpression(owner.displayedBanner.getId(), owner.displayedBanner.getCompany());

@@ -1,15 +1,15 @@
 package com.am.adlib;
 
-import com.am.adlib.stats.ESS;
+import com.am.adlib.stats.ErrorStatsSender;
 
 import java.util.TimerTask;
 
 class StatsSendTask extends TimerTask {
 	
-	final AdHost host;
+	final Ad host;
 	final int adId;
 	
-	StatsSendTask(AdHost host, int adId) {
+	StatsSendTask(Ad host, int adId) {
 		super();
 		this.host = host;
 		this.adId = adId;
@@ -17,10 +17,10 @@ class StatsSendTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (AdHost.activity != null) {
-			boolean sendStatsFromView = Prefs.getBoolean(AdHost.activity, "adlib_dt", "ssf", false);
+		if (Ad.activity != null) {
+			boolean sendStatsFromView = Prefs.getBoolean2(Ad.activity, "adlib_dt", "ssf", false);
 			if (sendStatsFromView) {
-				new ESS(AdHost.activity, adId);
+				new ErrorStatsSender(Ad.activity, adId);
 			}
 		}
 	}

@@ -6,21 +6,21 @@ import java.util.TimerTask;
 
 class StatsTask extends TimerTask {
 
-    final AdHost ad;
+    final Ad ad;
     final int statType;
 
-    StatsTask(AdHost ad, int statType) {
+    StatsTask(Ad ad, int statType) {
         this.ad = ad;
         this.statType = statType;
     }
 
     @Override
     public void run() {
-        if (AdHost.activity != null) {
-            boolean ssf = Prefs.getBoolean2(AdHost.activity, Prefs.PREFS_DATA, Prefs.KEY_SSF, false);
+        if (Ad.activity != null) {
+            boolean ssf = Prefs.getBoolean2(Ad.activity, Prefs.PREFS_DATA, Prefs.KEY_SSF, false);
 
             if (ssf) {
-                new StatisticsSender(AdHost.activity, statType);
+                new StatisticsSender(Ad.activity, statType);
             }
         }
     }

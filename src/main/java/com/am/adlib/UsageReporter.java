@@ -30,7 +30,7 @@ class UsageReporter extends NetworkCallback {
         try {
             JSONObject obj = new JSONObject();
 
-            obj.put("app_id", AdHost.appId);
+            obj.put("app_id", Ad.appId);
             obj.put("user_id", userId);
             obj.put("time_on", service.elapsedSeconds);
 

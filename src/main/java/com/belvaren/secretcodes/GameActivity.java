@@ -212,7 +212,7 @@ public class GameActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (adWebView != null) {
-            adWebView.resume();
+            adWebView.refresh();
         }
     }
 

@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (adWebView != null) {
-			adWebView.resume();
+			adWebView.refresh();
 		}
 	}
 

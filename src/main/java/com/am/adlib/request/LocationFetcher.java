@@ -45,7 +45,7 @@ class LocationFetcher implements Runnable{
 					long cntr_requested = Prefs.getLong2( context, "adlib_dt", "cnr");					
 					if ( System.currentTimeMillis() - cntr_requested > 24*60*60*1000 ) { // сутки
 						CountryLoader cl = new CountryLoader(context);
-						cl.load();//обновим страну
+						cl.send();//обновим страну
 					}
 				} else {
 					Prefs.putString( context, "adlib_dt", "cn", target.countryName );

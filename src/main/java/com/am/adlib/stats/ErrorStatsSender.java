@@ -98,7 +98,7 @@ public class ErrorStatsSender extends StatsSender {
 	
 				setBody(payloadJson);
 				if (entity!=null) {
-					transport.start();
+					transport.send();
 				}
 			
 			} // have no errors, nothing to send!

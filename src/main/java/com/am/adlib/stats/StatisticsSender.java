@@ -149,7 +149,7 @@ public class StatisticsSender extends StatsSender {
 					String payload = buildPayload( stats );
 					setBody( payload ); // binds to entity
 	
-					transport.start();
+					transport.send();
 				}
 				// we have no records to send
 			

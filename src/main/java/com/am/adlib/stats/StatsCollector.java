@@ -3,7 +3,7 @@ package com.am.adlib.stats;
 import android.content.Context;
 import android.content.Intent;
 
-import com.am.adlib.AdHost;
+import com.am.adlib.Ad;
 import com.am.adlib.Prefs;
 
 import java.util.ArrayList;
@@ -153,12 +153,12 @@ public class StatsCollector {
 	
 	public synchronized void onClick(int siteId, String label, String url) {
 		if (siteId!=0 && enabled) {
-			// When both are set, this opens AdHost.bannerClass and finishes AdHost.activity before
+			// When both are set, this opens Ad.bannerClass and finishes Ad.activity before
 			// the click is recorded.
-			if ( AdHost.bannerClass != null &&  AdHost.activity != null ) {
-				Intent intent = new Intent( AdHost.activity, AdHost.bannerClass );
-				AdHost.activity.startActivity(intent);
-				AdHost.activity.finish();
+			if ( Ad.bannerClass != null &&  Ad.activity != null ) {
+				Intent intent = new Intent( Ad.activity, Ad.bannerClass );
+				Ad.activity.startActivity(intent);
+				Ad.activity.finish();
 			}
 			for (int i=0;i<this.banners.size();i++) {
 				StatsRecord rec = (StatsRecord) this.banners.get(i);

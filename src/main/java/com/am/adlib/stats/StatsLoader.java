@@ -24,26 +24,26 @@ public class StatsLoader extends NetworkCallback
 	}
 	
 	@Override
-	public void execute()
+	public void send()
 	{
         HttpRequest req = new HttpRequest(callback.context, this);
         
         // Posts the sender's entity to its url; this loader receives the outcome callbacks.
-        req.post(callback.url, callback.entity);       
+        req.execute(callback.url, callback.entity);       
 	}
 	
 	@Override
-	protected void onCancelled(boolean b) {}
+	protected void onComplete(boolean b) {}
 	
 	@Override
-	protected void onError(Exception e)
+	protected void onException(Exception e)
 	{
 		// Errors reach the sender the same way as failures.
 		callback.onFailure();
 	}
 
 	@Override
-	protected void onFinish() {}
+	protected void onCancel() {}
 
 	@Override
 	protected void onResponse(String response) 
