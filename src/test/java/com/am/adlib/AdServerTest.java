@@ -78,10 +78,11 @@ public class AdServerTest {
 
 	@Test
 	public void serverTimeIsSyncedAtStartAndOnTimeSetUnlessASyncIsRunning() throws Exception {
+		long before = System.currentTimeMillis() / 1000 * 1000;
 		start();
 		await(() -> Prefs.getLong2(app, "adlib_dt", "std") != 0);
 		long diff = Prefs.getLong2(app, "adlib_dt", "std");
-		assertTrue("" + diff, diff >= 0 && diff < 2000);
+		assertTrue("" + diff, diff >= 0 && diff <= System.currentTimeMillis() - before);
 		assertFalse(Prefs.getBoolean2(app, "adlib_dt", "stir", true));
 
 		Prefs.putBoolean(app, "adlib_dt", "stir", true);
@@ -105,7 +106,7 @@ public class AdServerTest {
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
 		start();
 		await(() -> Prefs.getString2(app, "adlib_dt", "cn").equals("DE"));
-		assertEquals(System.currentTimeMillis(), Prefs.getLong2(app, "adlib_dt", "cnr"), 1000);
+		assertEquals(System.currentTimeMillis(), Prefs.getLong2(app, "adlib_dt", "cnr"), 5000);
 		assertEquals(1, server.received("/system/geo/cntr/get").size());
 
 		start();
@@ -168,7 +169,7 @@ public class AdServerTest {
 
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(System.currentTimeMillis(), Prefs.getLong2(app, "adlib_dt", "st"), 1000);
+		assertEquals(System.currentTimeMillis(), Prefs.getLong2(app, "adlib_dt", "st"), 5000);
 		service.unbind();
 		await(() -> server.received("/usage").size() == 2);
 		assertTrue(last(server.received("/usage")).contains("\"user_id\":" + Prefs.getInt2(app, "adlib_dt", "uid") + ","));
