@@ -68,7 +68,7 @@ public abstract class AdBannerView extends WebView {
 
     private final int maxRetryCount = 3;
 
-    public String lastUrl = "";
+    public String label = "";
 
     protected StatsCollector statsManager;
 

@@ -5,10 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import com.am.adlib.stats.StatsCollector;
@@ -99,11 +96,7 @@ public class AdServerTest {
 
 	@Test
 	public void locationWithoutACountryLoadsTheCountryOnceADay() throws Exception {
-		Location location = new Location(LocationManager.NETWORK_PROVIDER);
-		location.setLatitude(52.5);
-		location.setLongitude(13.4);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+		locate(52.5, 13.4);
 		start();
 		await(() -> Prefs.getString2(app, "adlib_dt", "cn").equals("DE"));
 		assertEquals(System.currentTimeMillis(), Prefs.getLong2(app, "adlib_dt", "cnr"), 5000);

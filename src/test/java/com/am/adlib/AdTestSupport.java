@@ -3,12 +3,16 @@ package com.am.adlib;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.am.adlib.stats.StatsCollector;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AdServer;
@@ -27,6 +31,15 @@ public final class AdTestSupport {
 		Ad.activity = null;
 		Ad.bannerClass = null;
 		StatsCollector.enabled = false;
+	}
+
+	/** Gives the network provider a last known fix, as on a device that had one. */
+	public static void locate(double latitude, double longitude) {
+		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
 	}
 
 	/** Runs the main looper until done holds, for 10 s at most. */

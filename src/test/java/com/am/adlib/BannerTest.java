@@ -14,8 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
@@ -356,11 +354,7 @@ public class BannerTest {
 	@Test
 	@Config(shadows = ShadowBerlinGeocoder.class)
 	public void placeholdersTakeTheDeviceTheNetworkAndTheResolvedLocation() throws Exception {
-		Location location = new Location(LocationManager.NETWORK_PROVIDER);
-		location.setLatitude(52.5);
-		location.setLongitude(13.25);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+		locate(52.5, 13.25);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("26201");
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
 		open(1, banner(1, true, "", URL + "?PLACE_FOR_LATITUDE,PLACE_FOR_LONGTITUDE,PLACE_FOR_COUNTRY_CODE,"

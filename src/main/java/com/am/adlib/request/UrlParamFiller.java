@@ -51,13 +51,13 @@ public class UrlParamFiller {
 		
 		//user_ip
 		try {
-			// An empty lastUrl is overwritten on the view with the stored "ip" value, so the view
+			// An empty label is overwritten on the view with the stored "ip" value, so the view
 			// keeps it afterwards. The IP is inserted without encoding, whatever shouldEncode
 			// says.
-			if (contextView.lastUrl.equals("")) {
-				contextView.lastUrl = Prefs.getString2( contextView.getContext(), "adlib_dt", "ip"); 
+			if (contextView.label.equals("")) {
+				contextView.label = Prefs.getString2( contextView.getContext(), "adlib_dt", "ip"); 
 			}
-			resultUrl = resultUrl.replace(PLACEHOLDER_IP, contextView.lastUrl);
+			resultUrl = resultUrl.replace(PLACEHOLDER_IP, contextView.label);
 			
 		} catch (Exception e) {
 		}
