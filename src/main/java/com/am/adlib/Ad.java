@@ -60,11 +60,13 @@ public class Ad {
 	}
 	
 	/**
-	 * A missing package becomes a RuntimeException. If the key is absent, Bundle.getInt returns 0.
+	 * A missing package or meta-data block becomes a RuntimeException. If the key is absent,
+	 * Bundle.getInt returns 0.
 	 */
 	private static int readAppId(Context context) {
 		try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			if(ai.metaData == null) throw new PackageManager.NameNotFoundException();
 			return ai.metaData.getInt("com.am.adlib.appId");
 		} catch(PackageManager.NameNotFoundException e) {
 			throw new RuntimeException("You must set the com.am.adlib.appId value in the AndroidManifest.xml file");

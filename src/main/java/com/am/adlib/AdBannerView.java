@@ -175,7 +175,7 @@ public abstract class AdBannerView extends WebView {
 
             //first pass over the width
             for (int i = 0; i < width; i++) {
-                int color = pixels[height / 2 * i];
+                int color = pixels[height / 2 * width + i];
                 multitoneFound = hasMultipleColorBuckets(colors);
                 if (multitoneFound) 
                     break;
@@ -185,7 +185,7 @@ public abstract class AdBannerView extends WebView {
             //second pass over the height
             if (!multitoneFound) {
                 for (int i = 0; i < height; i++) {
-                    int color = pixels[width / 2 * i];
+                    int color = pixels[i * width + width / 2];
                     multitoneFound = hasMultipleColorBuckets(colors);
                     if (multitoneFound) 
                         break;
@@ -528,6 +528,7 @@ public abstract class AdBannerView extends WebView {
 			c.connect();
 			int r = c.getResponseCode();
 			String locationHeader = c.getHeaderField("Location");
+			c.disconnect();
 			
 			if (r / 100 == 3) {
 				url = resolveRedirect(locationHeader);

@@ -159,12 +159,10 @@ public class GameActivity extends Activity {
         ed.commit();
     }
     public void readDataAndInit() {
-        InputStream in;
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        try {
-            in = getAssets().open("in.txt");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = getAssets().open("in.txt");
+             BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
             String line;
             // Blank lines are counted too, so a level's picture is apic plus its line number in
             // in.txt, not its level number.

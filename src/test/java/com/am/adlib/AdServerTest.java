@@ -174,6 +174,7 @@ public class AdServerTest {
 		Prefs.putBoolean(app, "adlib_dt", "ssf", true);
 		MainActivity activity = start();
 		await(() -> Prefs.getInt2(app, "adlib_er", "er") == 1);
+		await(() -> !Prefs.getBoolean2(app, "adlib_dt", "stir", true));
 		assertEquals(0, Prefs.getLong2(app, "adlib_dt", "std"));
 
 		Prefs.putString(app, "adlib_m", "s", "[{\"banner_id\":7,\"company\":\"alpha\",\"request_errors\":0,"

@@ -50,6 +50,7 @@ public class TimeSync extends NetworkCallback {
 
         @Override
         public void onComplete(boolean cancelled) {
+                Prefs.putBoolean(context, Prefs.PREFS_DATA, Prefs.KEY_TIME_SYNC_IN_PROGRESS, false);
                 complete(cancelled);
         }
 

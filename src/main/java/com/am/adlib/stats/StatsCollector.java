@@ -173,7 +173,7 @@ public class StatsCollector {
 	 * The in-memory buffer is cleared only after a non-empty JSON string is stored. If
 	 * serialization fails, events wait for the next flush.
 	 */
-	public void flush(boolean stop) { 
+	public synchronized void flush(boolean stop) { 
 		if ( hasBanners() ) {
 			String recentStatsSerialized = Prefs.getString2(context, appKey, "s");
 			String stats = "";
