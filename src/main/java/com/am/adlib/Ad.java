@@ -55,7 +55,7 @@ public class Ad {
 		new Timer().scheduleAtFixedRate(new StatsTask(this, appId), shortPeriod, shortPeriod);
 		
 		// Time sync runs only while the stored value reads as 0.
-		if(Prefs.getLong2(activity, "adlib_dt", "std") == 0)
+		if(Prefs.getLong(activity, "adlib_dt", "std") == 0)
 			new TimeSync(activity).send();
 	}
 	

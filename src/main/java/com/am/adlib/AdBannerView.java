@@ -118,7 +118,7 @@ public abstract class AdBannerView extends WebView {
     protected abstract void refreshContent();
 
     void loadConfig(){
-    	String json = Prefs.getString2(context, "adlib_dt", "b");
+    	String json = Prefs.getString(context, "adlib_dt", "b");
     	bannerIndex = DEFAULT_INDEX;
     	if (!json.equals("")){
     		try{

@@ -48,12 +48,12 @@ public class FocusService extends Service {
 	final void computeElapsedAndReport(){
 		try{
 			long st = System.currentTimeMillis();
-			long aux = Prefs.getLong2(this, "adlib_dt", "st");
+			long aux = Prefs.getLong(this, "adlib_dt", "st");
 			Prefs.remove(this, "adlib_dt", "st");
 			// The cast applies to the millisecond difference before dividing. For example, 90500
 			// ms gives 90 seconds.
 			elapsedSeconds = (int)(st - aux) / 1000;
-			boolean screenOffFlag = Prefs.getBoolean2(this, "adlib_dt", "ssf", false);
+			boolean screenOffFlag = Prefs.getBoolean(this, "adlib_dt", "ssf", false);
 			// A report is sent only when the stored "ssf" flag is true.
 			if(screenOffFlag){
 				new UsageReporter(this).send();

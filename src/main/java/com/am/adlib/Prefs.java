@@ -35,7 +35,7 @@ public class Prefs {
         editor.commit();
     }
 
-    public static synchronized String getString2(Context context, String prefs, String key) {
+    public static synchronized String getString(Context context, String prefs, String key) {
         String val = "";
 
         try {
@@ -53,7 +53,7 @@ public class Prefs {
         editor.commit();
     }
 
-    public static synchronized long getLong2(Context context, String prefs, String key) {
+    public static synchronized long getLong(Context context, String prefs, String key) {
         long val = 0;
 
         try {
@@ -71,7 +71,7 @@ public class Prefs {
         editor.commit();
     }
 
-    public static synchronized int getInt2(Context context, String prefs, String key) {
+    public static synchronized int getInt(Context context, String prefs, String key) {
         int val = 0;
 
         try {
@@ -90,7 +90,7 @@ public class Prefs {
         editor.commit();
     }
 
-    public static synchronized boolean getBoolean2(Context context, String prefs, String key, boolean defaultValue) {
+    public static synchronized boolean getBoolean(Context context, String prefs, String key, boolean defaultValue) {
         boolean val = defaultValue;
 
         try {

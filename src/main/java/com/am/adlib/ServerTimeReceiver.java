@@ -11,7 +11,7 @@ public class ServerTimeReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		try{
-			boolean alreadySynced = Prefs.getBoolean2(context, "adlib_dt", "stir", false);
+			boolean alreadySynced = Prefs.getBoolean(context, "adlib_dt", "stir", false);
 			if (!alreadySynced) new TimeSync(context).send();
 		}
 		catch (Exception e){

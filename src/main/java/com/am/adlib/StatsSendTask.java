@@ -18,7 +18,7 @@ class StatsSendTask extends TimerTask {
 	@Override
 	public void run() {
 		if (Ad.activity != null) {
-			boolean sendStatsFromView = Prefs.getBoolean2(Ad.activity, "adlib_dt", "ssf", false);
+			boolean sendStatsFromView = Prefs.getBoolean(Ad.activity, "adlib_dt", "ssf", false);
 			if (sendStatsFromView) {
 				new ErrorStatsSender(Ad.activity, adId);
 			}

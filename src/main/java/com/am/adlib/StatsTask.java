@@ -17,7 +17,7 @@ class StatsTask extends TimerTask {
     @Override
     public void run() {
         if (Ad.activity != null) {
-            boolean ssf = Prefs.getBoolean2(Ad.activity, Prefs.PREFS_DATA, Prefs.KEY_SSF, false);
+            boolean ssf = Prefs.getBoolean(Ad.activity, Prefs.PREFS_DATA, Prefs.KEY_SSF, false);
 
             if (ssf) {
                 new StatisticsSender(Ad.activity, statType);

@@ -19,7 +19,7 @@ class UsageReporter extends NetworkCallback {
         this.service = service;
 
         try {
-            userId = Prefs.getInt2(service, Prefs.PREFS_DATA, Prefs.KEY_USER_ID);
+            userId = Prefs.getInt(service, Prefs.PREFS_DATA, Prefs.KEY_USER_ID);
             entity = buildEntity();
         } catch (Exception e) {}
     }

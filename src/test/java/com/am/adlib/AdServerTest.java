@@ -56,10 +56,10 @@ public class AdServerTest {
 	@Test
 	public void firstInstancePostsForTheConfigStoresItAndAsksAgainAfterTheRefreshInterval() throws Exception {
 		start();
-		await(() -> !Prefs.getString2(app, "adlib_dt", "b").equals(""));
+		await(() -> !Prefs.getString(app, "adlib_dt", "b").equals(""));
 		assertEquals("app_id=1&b_version=3.2.0.1&cntr=", server.received("/handler/3/1/get").get(0));
-		assertTrue(Prefs.getString2(app, "adlib_dt", "b").contains("\"banners_update_rate\": 60"));
-		assertTrue(Prefs.getBoolean2(app, "adlib_dt", "ssf", false));
+		assertTrue(Prefs.getString(app, "adlib_dt", "b").contains("\"banners_update_rate\": 60"));
+		assertTrue(Prefs.getBoolean(app, "adlib_dt", "ssf", false));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
 		assertEquals(1, server.received("/handler/3/1/get").size());
@@ -70,17 +70,17 @@ public class AdServerTest {
 	@Test
 	public void configWithAnIpPlaceholderStoresTheAddress() throws Exception {
 		start();
-		await(() -> Prefs.getString2(app, "adlib_dt", "ip").equals("127.0.0.1"));
+		await(() -> Prefs.getString(app, "adlib_dt", "ip").equals("127.0.0.1"));
 	}
 
 	@Test
 	public void serverTimeIsSyncedAtStartAndOnTimeSetUnlessASyncIsRunning() throws Exception {
 		long before = System.currentTimeMillis() / 1000 * 1000;
 		start();
-		await(() -> Prefs.getLong2(app, "adlib_dt", "std") != 0);
-		long diff = Prefs.getLong2(app, "adlib_dt", "std");
+		await(() -> Prefs.getLong(app, "adlib_dt", "std") != 0);
+		long diff = Prefs.getLong(app, "adlib_dt", "std");
 		assertTrue("" + diff, diff >= 0 && diff <= System.currentTimeMillis() - before);
-		assertFalse(Prefs.getBoolean2(app, "adlib_dt", "stir", true));
+		assertFalse(Prefs.getBoolean(app, "adlib_dt", "stir", true));
 
 		Prefs.putBoolean(app, "adlib_dt", "stir", true);
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
@@ -90,7 +90,7 @@ public class AdServerTest {
 		Prefs.putBoolean(app, "adlib_dt", "stir", false);
 		Prefs.putLong(app, "adlib_dt", "std", 1);
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
-		await(() -> Prefs.getLong2(app, "adlib_dt", "std") != 1);
+		await(() -> Prefs.getLong(app, "adlib_dt", "std") != 1);
 		assertEquals(2, server.received("/system/time/get").size());
 	}
 
@@ -98,8 +98,8 @@ public class AdServerTest {
 	public void locationWithoutACountryLoadsTheCountryOnceADay() throws Exception {
 		locate(52.5, 13.4);
 		start();
-		await(() -> Prefs.getString2(app, "adlib_dt", "cn").equals("DE"));
-		assertEquals(System.currentTimeMillis(), Prefs.getLong2(app, "adlib_dt", "cnr"), 5000);
+		await(() -> Prefs.getString(app, "adlib_dt", "cn").equals("DE"));
+		assertEquals(System.currentTimeMillis(), Prefs.getLong(app, "adlib_dt", "cnr"), 5000);
 		assertEquals(1, server.received("/system/geo/cntr/get").size());
 
 		start();
@@ -117,7 +117,7 @@ public class AdServerTest {
 		collector.flush(true);
 
 		new StatsTask(Ad.getInstance(activity), Ad.appId).run();
-		await(() -> Prefs.getString2(app, "adlib_m", "s").equals(""));
+		await(() -> Prefs.getString(app, "adlib_m", "s").equals(""));
 		JSONObject sent = new JSONObject(last(server.received("/statistics")));
 		assertEquals(1, sent.getInt("app_id"));
 		JSONObject banner = sent.getJSONArray("banners").getJSONObject(0);
@@ -128,17 +128,17 @@ public class AdServerTest {
 	@Test
 	public void errorStatsTaskSendsTheThreeCountersAndClearsThemButSendsNoZeros() throws Exception {
 		MainActivity activity = start();
-		await(() -> Prefs.getLong2(app, "adlib_dt", "std") != 0);
+		await(() -> Prefs.getLong(app, "adlib_dt", "std") != 0);
 		Prefs.putBoolean(app, "adlib_dt", "ssf", true);
 		Prefs.putInt(app, "adlib_er", "er", 2);
 		Prefs.putInt(app, "adlib_er", "epj", 1);
 		StatsSendTask task = new StatsSendTask(Ad.getInstance(activity), Ad.appId);
 
 		task.run();
-		await(() -> Prefs.getInt2(app, "adlib_er", "er") == 0);
+		await(() -> Prefs.getInt(app, "adlib_er", "er") == 0);
 		JSONArray errors = new JSONObject(last(server.received("/errors"))).getJSONArray("errors");
 		assertEquals("[{\"code\":0,\"count\":2},{\"code\":1,\"count\":1},{\"code\":2,\"count\":0}]", errors.toString());
-		assertEquals(0, Prefs.getInt2(app, "adlib_er", "epj"));
+		assertEquals(0, Prefs.getInt(app, "adlib_er", "epj"));
 
 		task.run();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -154,18 +154,18 @@ public class AdServerTest {
 
 		Prefs.putBoolean(app, "adlib_dt", "ssf", true);
 		ServiceController<FocusService> service = Robolectric.buildService(FocusService.class).create().bind();
-		Prefs.putLong(app, "adlib_dt", "st", Prefs.getLong2(app, "adlib_dt", "st") - 90500);
+		Prefs.putLong(app, "adlib_dt", "st", Prefs.getLong(app, "adlib_dt", "st") - 90500);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		await(() -> Prefs.getInt2(app, "adlib_dt", "uid") != 0);
+		await(() -> Prefs.getInt(app, "adlib_dt", "uid") != 0);
 		assertEquals("{\"app_id\":1,\"user_id\":0,\"time_on\":90}", last(server.received("/usage")));
-		assertEquals(0, Prefs.getLong2(app, "adlib_dt", "st"));
+		assertEquals(0, Prefs.getLong(app, "adlib_dt", "st"));
 
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(System.currentTimeMillis(), Prefs.getLong2(app, "adlib_dt", "st"), 5000);
+		assertEquals(System.currentTimeMillis(), Prefs.getLong(app, "adlib_dt", "st"), 5000);
 		service.unbind();
 		await(() -> server.received("/usage").size() == 2);
-		assertTrue(last(server.received("/usage")).contains("\"user_id\":" + Prefs.getInt2(app, "adlib_dt", "uid") + ","));
+		assertTrue(last(server.received("/usage")).contains("\"user_id\":" + Prefs.getInt(app, "adlib_dt", "uid") + ","));
 	}
 
 	@Test
@@ -173,20 +173,20 @@ public class AdServerTest {
 		server.stop();
 		Prefs.putBoolean(app, "adlib_dt", "ssf", true);
 		MainActivity activity = start();
-		await(() -> Prefs.getInt2(app, "adlib_er", "er") == 1);
-		await(() -> !Prefs.getBoolean2(app, "adlib_dt", "stir", true));
-		assertEquals(0, Prefs.getLong2(app, "adlib_dt", "std"));
+		await(() -> Prefs.getInt(app, "adlib_er", "er") == 1);
+		await(() -> !Prefs.getBoolean(app, "adlib_dt", "stir", true));
+		assertEquals(0, Prefs.getLong(app, "adlib_dt", "std"));
 
 		Prefs.putString(app, "adlib_m", "s", "[{\"banner_id\":7,\"company\":\"alpha\",\"request_errors\":0,"
 				+ "\"impression_errors\":0,\"requests\":[1],\"imps\":[],\"clicks\":[]}]");
 		for (int failures = 1; failures <= 5; failures++) {
 			final int count = failures;
 			new StatsTask(Ad.getInstance(activity), Ad.appId).run();
-			await(() -> Prefs.getInt2(app, "adlib_dt", "ssfc") == count);
-			assertEquals(count, Prefs.getInt2(app, "adlib_er", "ess"));
+			await(() -> Prefs.getInt(app, "adlib_dt", "ssfc") == count);
+			assertEquals(count, Prefs.getInt(app, "adlib_er", "ess"));
 		}
 		new StatsTask(Ad.getInstance(activity), Ad.appId).run();
-		await(() -> Prefs.getString2(app, "adlib_m", "s").equals(""));
-		assertEquals(0, Prefs.getInt2(app, "adlib_dt", "ssfc"));
+		await(() -> Prefs.getString(app, "adlib_m", "s").equals(""));
+		assertEquals(0, Prefs.getInt(app, "adlib_dt", "ssfc"));
 	}
 }

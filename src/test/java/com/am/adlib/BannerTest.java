@@ -103,7 +103,7 @@ public class BannerTest {
 	/** Flushes the view's stats and returns the stored record of a banner. */
 	private JSONObject record(int id) throws Exception {
 		view.statsManager.flush(false);
-		JSONArray stored = new JSONArray(Prefs.getString2(app, "adlib_m", "s"));
+		JSONArray stored = new JSONArray(Prefs.getString(app, "adlib_m", "s"));
 		for (int i = 0; i < stored.length(); i++) {
 			if (stored.getJSONObject(i).getInt("banner_id") == id) return stored.getJSONObject(i);
 		}
@@ -317,12 +317,12 @@ public class BannerTest {
 		collector.onImpression(2, "beta");
 		collector.flush(false);
 		assertEquals("[{\"banner_id\":1,\"company\":\"alpha\",\"request_errors\":1,\"impression_errors\":1,",
-				Prefs.getString2(app, "adlib_m", "s").replaceAll("\"requests.*", ""));
+				Prefs.getString(app, "adlib_m", "s").replaceAll("\"requests.*", ""));
 
 		collector.onRequest(1, "alpha");
 		collector.onRequest(2, "beta");
 		collector.flush(true);
-		JSONArray stored = new JSONArray(Prefs.getString2(app, "adlib_m", "s"));
+		JSONArray stored = new JSONArray(Prefs.getString(app, "adlib_m", "s"));
 		assertEquals(2, stored.length());
 		assertEquals(2, stored.getJSONObject(0).getJSONArray("requests").length());
 		assertEquals(1, stored.getJSONObject(0).getJSONArray("clicks").length());
@@ -332,7 +332,7 @@ public class BannerTest {
 		collector = new StatsCollector(app, "adlib_m");
 		collector.onRequest(5, "off");
 		collector.flush(true);
-		assertEquals(2, new JSONArray(Prefs.getString2(app, "adlib_m", "s")).length());
+		assertEquals(2, new JSONArray(Prefs.getString(app, "adlib_m", "s")).length());
 	}
 
 	@Implements(Geocoder.class)
@@ -361,7 +361,7 @@ public class BannerTest {
 				+ "PLACE_FOR_COUNTRY_NAME,PLACE_FOR_ADMIN_AREA,PLACE_FOR_POSTAL_CODE,PLACE_FOR_LOCALITY,"
 				+ "PLACE_FOR_FULL_ADDRESS,PLACE_FOR_MCC,PLACE_FOR_MNC,PLACE_FOR_ANDROID_ID,PLACE_FOR_DEVICE_API,"
 				+ "PLACE_FOR_DEVICE_LOCALE"));
-		await(() -> Prefs.getString2(app, "adlib_dt", "cn").equals("Germany"));
+		await(() -> Prefs.getString(app, "adlib_dt", "cn").equals("Germany"));
 		resume();
 		assertEquals(URL + "?52.5,13.25,DE,Germany,Berlin,10117,Mitte,Unter+den+Linden+1%2C+10117+Berlin,262,1,a1b2,"
 				+ Build.VERSION.SDK_INT + "," + Locale.getDefault(), shadowOf(view).getLastLoadedUrl());

@@ -39,7 +39,7 @@ public class AdRequestTask extends NetworkCallback {
             List<NameValuePair> values = new ArrayList<NameValuePair>(2);
             values.add(new BasicNameValuePair("app_id", appId + ""));
             values.add(new BasicNameValuePair("b_version", "3.2.0.1"));
-            String country =  Prefs.getString2(context, Prefs.PREFS_DATA, Prefs.KEY_COUNTRY);
+            String country =  Prefs.getString(context, Prefs.PREFS_DATA, Prefs.KEY_COUNTRY);
             values.add(new BasicNameValuePair("cntr", country));
 
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(values);
@@ -65,7 +65,7 @@ public class AdRequestTask extends NetworkCallback {
                 Prefs.putBoolean(context, Prefs.PREFS_DATA, Prefs.KEY_SSF, config.isStatisticsEnabled());
                 Prefs.putString(context, Prefs.PREFS_DATA, Prefs.KEY_BODY, result);
 
-                if (config.hasIpPlaceholder() && Prefs.getString2(context, Prefs.PREFS_DATA,
+                if (config.hasIpPlaceholder() && Prefs.getString(context, Prefs.PREFS_DATA,
                         Prefs.KEY_IP).equals("")) {
                     new IpLoader(context).send();
                 }

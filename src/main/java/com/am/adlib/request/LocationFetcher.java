@@ -40,9 +40,9 @@ class LocationFetcher implements Runnable{
 				// refresh starts only if more than 24 hours (86,400,000 ms) have passed since the
 				// stored "cnr" time.
 				if ( cntr_name == null ) {
-					target.countryName = Prefs.getString2( context, "adlib_dt", "cn");
+					target.countryName = Prefs.getString( context, "adlib_dt", "cn");
 					
-					long cntr_requested = Prefs.getLong2( context, "adlib_dt", "cnr");					
+					long cntr_requested = Prefs.getLong( context, "adlib_dt", "cnr");					
 					if ( System.currentTimeMillis() - cntr_requested > 24*60*60*1000 ) { // сутки
 						CountryLoader cl = new CountryLoader(context);
 						cl.send();//обновим страну

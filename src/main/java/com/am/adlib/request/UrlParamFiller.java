@@ -55,7 +55,7 @@ public class UrlParamFiller {
 			// keeps it afterwards. The IP is inserted without encoding, whatever shouldEncode
 			// says.
 			if (contextView.label.equals("")) {
-				contextView.label = Prefs.getString2( contextView.getContext(), "adlib_dt", "ip"); 
+				contextView.label = Prefs.getString( contextView.getContext(), "adlib_dt", "ip"); 
 			}
 			resultUrl = resultUrl.replace(PLACEHOLDER_IP, contextView.label);
 			

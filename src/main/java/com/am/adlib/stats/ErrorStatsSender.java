@@ -47,7 +47,7 @@ public class ErrorStatsSender extends StatsSender {
 		try {
 			StatsCollector.incrementEssErrors(context);
 			
-			int failureCount = Prefs.getInt2(context, "adlib_dt", "essfc" );
+			int failureCount = Prefs.getInt(context, "adlib_dt", "essfc" );
 			if (failureCount < retryLimit) {
 				Prefs.putInt(context, "adlib_dt", "essfc", failureCount+1 );
 			} else {
@@ -61,9 +61,9 @@ public class ErrorStatsSender extends StatsSender {
 	@Override
 	protected void send() {
 		try {
-			requestErrorCount = Prefs.getInt2(context, "adlib_er", "er" );
-			impressionErrorCount = Prefs.getInt2(context, "adlib_er", "epj" );
-			essErrorCount = Prefs.getInt2(context, "adlib_er", "ess" );
+			requestErrorCount = Prefs.getInt(context, "adlib_er", "er" );
+			impressionErrorCount = Prefs.getInt(context, "adlib_er", "epj" );
+			essErrorCount = Prefs.getInt(context, "adlib_er", "ess" );
 			
 			// When all three counters are zero, nothing is sent and no callback runs.
 			if ( requestErrorCount != 0 || impressionErrorCount != 0 || essErrorCount != 0 ) {
@@ -89,7 +89,7 @@ public class ErrorStatsSender extends StatsSender {
 				payloadError.put("count", essErrorCount);
 				errorCell.put(payloadError);
 				
-				String cntry = Prefs.getString2(context, "adlib_dt", "cn");
+				String cntry = Prefs.getString(context, "adlib_dt", "cn");
 				payload.put("app_id", appId);
 				payload.put("cntr", cntry);
 				payload.put("errors", errorCell);

@@ -29,7 +29,7 @@ public class StatisticsSender extends StatsSender {
 	 * absolute epoch seconds. Times before std come out negative.
 	 */
 	private String buildPayload(ArrayList stats) throws JSONException {
-		long recentSendTime = Prefs.getLong2(context, "adlib_dt", "std");
+		long recentSendTime = Prefs.getLong(context, "adlib_dt", "std");
 		long sendTime = System.currentTimeMillis();
 		long sendDelta = sendTime - recentSendTime;
 		
@@ -97,7 +97,7 @@ public class StatisticsSender extends StatsSender {
 			payloadBanners.put(payloadBanner);
 		}
 		
-		String cntry = Prefs.getString2(context, "adlib_dt", "cn");
+		String cntry = Prefs.getString(context, "adlib_dt", "cn");
 		payload.put("app_id", appId);
 		payload.put("cntr", cntry);
 		payload.put("banners", payloadBanners);		
@@ -123,7 +123,7 @@ public class StatisticsSender extends StatsSender {
 
 			// Five failed sends bump "ssfc". The sixth drops the queued statistics through
 			// onSuccess().
-			int failureCount = Prefs.getInt2(context, "adlib_dt", "ssfc" );
+			int failureCount = Prefs.getInt(context, "adlib_dt", "ssfc" );
 			if (failureCount < retryLimit) {
 				Prefs.putInt(context, "adlib_dt", "ssfc", failureCount+1 );
 			} else {
@@ -138,7 +138,7 @@ public class StatisticsSender extends StatsSender {
 	protected void send() {
 		try {
 			
-			String statisticsRecord = Prefs.getString2(context, "adlib_m", "s");
+			String statisticsRecord = Prefs.getString(context, "adlib_m", "s");
 			if (!statisticsRecord.equals("")) {
 				
 				ArrayList stats = StatsCodec.fromJson(statisticsRecord);

@@ -42,7 +42,7 @@ public class StatsCollector {
 		this.banners = new ArrayList<StatsRecord>();
 
 		// enable / disable
-		enabled = Prefs.getBoolean2(context, "adlib_dt", "ssf", false);
+		enabled = Prefs.getBoolean(context, "adlib_dt", "ssf", false);
 		
 		if (enabled) {
 			// The timer exists only when stats were enabled at construction. The first flush comes
@@ -75,21 +75,21 @@ public class StatsCollector {
 		 * do we allow to record ?
 		 */
 		if (enabled) {
-			int revdetailsImpFail = Prefs.getInt2(ctx, "adlib_er" , "er");
+			int revdetailsImpFail = Prefs.getInt(ctx, "adlib_er" , "er");
 			Prefs.putInt(ctx, "adlib_er", "er", revdetailsImpFail+1 );
 		}
 	}
     
 	public static synchronized void incrementImpressionErrors(Context ctx) {
 		if (enabled) {
-			int revdetailsImpFail = Prefs.getInt2(ctx, "adlib_er" , "epj");
+			int revdetailsImpFail = Prefs.getInt(ctx, "adlib_er" , "epj");
 			Prefs.putInt(ctx, "adlib_er", "epj", revdetailsImpFail+1 );
 		}
 	}
 
 	public static synchronized void incrementEssErrors(Context ctx) {
 		if (enabled) {
-			int revdetailsImpFail = Prefs.getInt2(ctx, "adlib_er" , "ess");
+			int revdetailsImpFail = Prefs.getInt(ctx, "adlib_er" , "ess");
 			Prefs.putInt(ctx, "adlib_er", "ess", revdetailsImpFail+1 );
 		}
 	}
@@ -175,7 +175,7 @@ public class StatsCollector {
 	 */
 	public synchronized void flush(boolean stop) { 
 		if ( hasBanners() ) {
-			String recentStatsSerialized = Prefs.getString2(context, appKey, "s");
+			String recentStatsSerialized = Prefs.getString(context, appKey, "s");
 			String stats = "";
 			if (!recentStatsSerialized.equals("")) {
 				
