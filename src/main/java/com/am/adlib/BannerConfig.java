@@ -15,19 +15,19 @@ public class BannerConfig {
 
 	private BannerInfo backfill;
 	private int updateRateSeconds;
-	private int backfillThreshold;
+	private int crossScale;
 	private boolean bannerActive;
 	private boolean statisticsEnabled;
 	private int totalWeight;
-	private int backfillMode ;
+	private int crossStyle ;
 
 	private ArrayList banners;
 	
 	{
 		statisticsEnabled = true;
 		bannerActive = true;
-		backfillThreshold = 100;
-		backfillMode = 1;
+		crossScale = 100;
+		crossStyle = 1;
 		updateRateSeconds = 2 * DEFAULT_REFRESH_SECONDS;
 
 		banners = new ArrayList();
@@ -90,8 +90,8 @@ public class BannerConfig {
 		return picked;
 	}
 
-	public int getBackfillMode() {
-		return backfillMode;
+	public int getCrossStyle() {
+		return crossStyle;
 	}
 
 	public boolean isBannerActive() {
@@ -102,8 +102,8 @@ public class BannerConfig {
 		return updateRateSeconds == 0 ? DEFAULT_REFRESH_SECONDS * 1000 : updateRateSeconds * 1000;
 	}
 
-	public int getBackfillThreshold() {
-		return backfillThreshold;
+	public int getCrossScale() {
+		return crossScale;
 	}
 
 	public void loadFromJson(Context context, String json) throws JSONException {
@@ -117,8 +117,8 @@ public class BannerConfig {
 		bannerActive = object.getBoolean("banner_active");
 		statisticsEnabled = object.getBoolean("statistics");
 		updateRateSeconds = object.getInt("banners_update_rate");
-		backfillThreshold = object.getInt("cbs");
-		backfillMode = object.getInt("cbm");
+		crossScale = object.getInt("cbs");
+		crossStyle = object.getInt("cbm");
 
 		backfill = new BannerInfo();
 		backfill.setCompany(backfillInfo.getString("company"));

@@ -5,18 +5,18 @@ import android.view.View;
 class HideAndLoadRunnable implements Runnable
 {
   final AdWebView adWebView;
-  final int width, height;
+  final int crossStyle, crossScale;
 
   /**
    * Constructor
    * @param adWebView AdWebView instance
    */
-  HideAndLoadRunnable(AdWebView adWebView, int width, int height)
+  HideAndLoadRunnable(AdWebView adWebView, int crossStyle, int crossScale)
   {
     this.adWebView = adWebView;
     
-    this.width = width;
-    this.height = height;
+    this.crossStyle = crossStyle;
+    this.crossScale = crossScale;
   }
 
   /**
@@ -26,6 +26,6 @@ class HideAndLoadRunnable implements Runnable
   public void run()
   {
     adWebView.closeButton.setVisibility(View.INVISIBLE);
-    adWebView.updateCrossButton(width, height);
+    adWebView.updateCrossButton(crossStyle, crossScale);
   }
 }
