@@ -56,9 +56,8 @@ public class StatisticsSender extends StatsSender {
 			payloadBanner.put("banner_id", siteId);
 			payloadBanner.put("company", company);
 			
-			// Hits and attempts are sent under the names "request_errors" and "impression_errors".
-			payloadBanner.put("request_errors", bannerRecord.getHits() );
-			payloadBanner.put("impression_errors", bannerRecord.getAttempts() );
+			payloadBanner.put("request_errors", bannerRecord.getRequestErrors() );
+			payloadBanner.put("impression_errors", bannerRecord.getImpressionErrors() );
 			
 			ArrayList requests = bannerRecord.getEventTimes();
 			payloadDataReq = new JSONArray();
@@ -80,7 +79,7 @@ public class StatisticsSender extends StatsSender {
 			payloadData.put("imps", payloadDataImp);			
 			
 			
-			ArrayList clks = bannerRecord.getDurations();
+			ArrayList clks = bannerRecord.getClickTimes();
 			payloadDataClk = new JSONArray();
 			for (int k=0;k<clks.size();k++) {
 				long clk = (Long) clks.get(k);

@@ -24,15 +24,15 @@ public class StatsCodec {
 				
 				int siteId = bannerDataSet.getSiteId();
 				String company = bannerDataSet.getLabel();
-				int hits = bannerDataSet.getHits();
-				int attempts = bannerDataSet.getAttempts();
+				int requestErrors = bannerDataSet.getRequestErrors();
+				int impressionErrors = bannerDataSet.getImpressionErrors();
 				
 				banner = new JSONObject();
 				
 				banner.put("banner_id", siteId);
 				banner.put("company", company);
-				banner.put("request_errors", hits);
-				banner.put("impression_errors", attempts);
+				banner.put("request_errors", requestErrors);
+				banner.put("impression_errors", impressionErrors);
 				
 				JSONArray pj_requests = new JSONArray();
 				JSONArray pj_imps = new JSONArray();
@@ -55,9 +55,9 @@ public class StatsCodec {
 				
 				
 				
-				ArrayList durations = bannerDataSet.getDurations();
-				for (int j = 0; j < durations.size(); j++) {
-					pj_clicks.put(durations.get(j));
+				ArrayList clickTimes = bannerDataSet.getClickTimes();
+				for (int j = 0; j < clickTimes.size(); j++) {
+					pj_clicks.put(clickTimes.get(j));
 				}
 				banner.put("clicks", pj_clicks);
 				
@@ -83,17 +83,17 @@ public class StatsCodec {
 				JSONObject bannersData = pj_banners.getJSONObject(i); 
 				int siteId = bannersData.getInt("banner_id");
 				String company = bannersData.getString("company");
-				int hits = bannersData.getInt("request_errors");
-				int attempts = bannersData.getInt("impression_errors");
+				int requestErrors = bannersData.getInt("request_errors");
+				int impressionErrors = bannersData.getInt("impression_errors");
 				
 				
 				StatsRecord recentBanner = new StatsRecord( siteId, company );
-				recentBanner.setHits(hits);
-				recentBanner.setAttempts(attempts);
+				recentBanner.setRequestErrors(requestErrors);
+				recentBanner.setImpressionErrors(impressionErrors);
 				
 				JSONArray event_times = bannersData.getJSONArray("requests");
 				JSONArray loading_times = bannersData.getJSONArray("imps");
-				JSONArray durations = bannersData.getJSONArray("clicks");
+				JSONArray clickTimes = bannersData.getJSONArray("clicks");
 				
 				for (int j=0;j<event_times.length();j++) {
 					long t = event_times.getLong(j);
@@ -105,9 +105,9 @@ public class StatsCodec {
 					recentBanner.addLoadTime(t);
 				}
 				
-				for (int j=0;j<durations.length();j++) {
-					long dur = durations.getLong(j);
-					recentBanner.addDuration(dur);
+				for (int j=0;j<clickTimes.length();j++) {
+					long clickTime = clickTimes.getLong(j);
+					recentBanner.addClickTime(clickTime);
 				}
 				
 				banners.add(recentBanner);
@@ -124,7 +124,7 @@ public class StatsCodec {
 	 */
 	public static ArrayList mergeBanners(ArrayList allBanners) {
 		// Records are matched by siteId only. The first list's label wins. Only the three time
-		// lists are copied; hits and attempts are not read here. Input records are not modified,
+		// lists are copied; the error counts are not read here. Input records are not modified,
 		// because the output holds new StatsRecord objects.
 		ArrayList unitedBanners = new ArrayList();
 		
@@ -148,9 +148,9 @@ public class StatsCodec {
 							existingBanner.addLoadTime( (Long) loadTimes.get(p) );
 						}
 						
-						ArrayList durations = banner.getDurations(); 
-						for (int p=0;p<durations.size();p++) {
-							existingBanner.addDuration( (Long) durations.get(p) );
+						ArrayList clickTimes = banner.getClickTimes(); 
+						for (int p=0;p<clickTimes.size();p++) {
+							existingBanner.addClickTime( (Long) clickTimes.get(p) );
 						}
 						
 						added = true;
@@ -170,9 +170,9 @@ public class StatsCodec {
 						existingBanner.addLoadTime( (Long) loadTimes.get(p) );
 					}
 					
-					ArrayList durations = banner.getDurations(); 
-					for (int p=0;p<durations.size();p++) {
-						existingBanner.addDuration( (Long) durations.get(p) );
+					ArrayList clickTimes = banner.getClickTimes(); 
+					for (int p=0;p<clickTimes.size();p++) {
+						existingBanner.addClickTime( (Long) clickTimes.get(p) );
 					}
 					
 					unitedBanners.add( existingBanner );

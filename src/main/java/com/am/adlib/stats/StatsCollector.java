@@ -107,7 +107,7 @@ public class StatsCollector {
 			for (int i=0;i<this.banners.size();i++) {
 				StatsRecord rec = (StatsRecord) this.banners.get(i);
 				if ( rec.getSiteId() == siteId ) { // / seeks for banner record
-					rec.incrementAttempts();
+					rec.incrementImpressionErrors();
 				}
 			}
 		}
@@ -163,7 +163,7 @@ public class StatsCollector {
 			for (int i=0;i<this.banners.size();i++) {
 				StatsRecord rec = (StatsRecord) this.banners.get(i);
 				if ( rec.getSiteId() == siteId ) {
-					rec.addDuration( System.currentTimeMillis() );
+					rec.addClickTime( System.currentTimeMillis() );
 				}
 			}
 		}
@@ -210,7 +210,7 @@ public class StatsCollector {
 			for (int i=0;i<this.banners.size();i++) {
 				StatsRecord rec = (StatsRecord) this.banners.get(i);
 				if ( rec.getSiteId() == siteId ) { // / seeks for banner record
-					rec.incrementHits();
+					rec.incrementRequestErrors();
 				}
 			}
 		}

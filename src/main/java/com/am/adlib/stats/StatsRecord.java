@@ -15,11 +15,11 @@ public class StatsRecord
      */
     private ArrayList eventTimes = new ArrayList();
     private ArrayList loadTimes = new ArrayList();
-    private ArrayList durations = new ArrayList();
+    private ArrayList clickTimes = new ArrayList();
     private int siteId;
-    private int attempts;
+    private int impressionErrors;
     private String label;
-    private int hits;
+    private int requestErrors;
 
     /**
      * No Arg Constructor
@@ -39,9 +39,9 @@ public class StatsRecord
         this.setLabel(label);
     }
 
-    public int getAttempts()
+    public int getImpressionErrors()
     {
-        return attempts;
+        return impressionErrors;
     }
 
     /**
@@ -58,14 +58,14 @@ public class StatsRecord
         return this.siteId;
     }
 
-    public int getHits()
+    public int getRequestErrors()
     {
-        return hits;
+        return requestErrors;
     }
 
-    public void setAttempts(int i)
+    public void setImpressionErrors(int i)
     {
-        attempts = i;
+        impressionErrors = i;
     }
 
     public void addLoadTime(long loadTime)
@@ -83,22 +83,22 @@ public class StatsRecord
         return this.label;
     }
 
-    public ArrayList getDurations()
+    public ArrayList getClickTimes()
     {
-        return this.durations;
+        return this.clickTimes;
     }
 
     /**
      * Plain increment with no overflow check or synchronization.
      */
-    public void incrementHits()
+    public void incrementRequestErrors()
     {
-        hits++;
+        requestErrors++;
     }
 
-    public void setHits(int i)
+    public void setRequestErrors(int i)
     {
-        hits = i;
+        requestErrors = i;
     }
 
     /**
@@ -115,9 +115,9 @@ public class StatsRecord
         this.label = label;
     }
 
-    public void incrementAttempts()
+    public void incrementImpressionErrors()
     {
-        attempts++;
+        impressionErrors++;
     }
 
     public void setSiteId(int siteId)
@@ -126,12 +126,12 @@ public class StatsRecord
     }
 
     /**
-     * Add a duration to the record
-     * @param duration
+     * Add a click time to the record
+     * @param clickTime
      */
-    public void addDuration(long duration)
+    public void addClickTime(long clickTime)
     {
-        this.durations.add(duration);
+        this.clickTimes.add(clickTime);
     }
 
 }
