@@ -45,14 +45,14 @@ public abstract class AdBannerView extends WebView {
     int tickCount;
     protected BannerInfo defaultBanner;
     protected BannerInfo displayedBanner;
-    protected BannerInfo currentBanner;
+    protected BannerInfo backfillBanner;
     
     protected ArrayList banners;
     protected int bannerIndex;
     protected BannerConfig bannerConfig;
     protected Handler handler;
     protected final int refreshDelayMs = 5000;
-    protected LocationInfo requestHelper;
+    protected LocationInfo locationInfo;
     
     protected Context context;
 
@@ -68,7 +68,7 @@ public abstract class AdBannerView extends WebView {
 
     private final int maxRetryCount = 3;
 
-    public String label = "";
+    public String userIp = "";
 
     protected StatsCollector statsManager;
 
@@ -85,8 +85,8 @@ public abstract class AdBannerView extends WebView {
         displayedBanner = defaultBanner;
         handler = new Handler();
 
-        requestHelper = new LocationInfo();
-        requestHelper.init(context);
+        locationInfo = new LocationInfo();
+        locationInfo.init(context);
         
         WebSettings settings = getSettings();
 
@@ -123,7 +123,7 @@ public abstract class AdBannerView extends WebView {
     	if (!json.equals("")){
     		try{
     			bannerConfig.loadFromJson(context, json);
-    			currentBanner = bannerConfig.getBackfill();
+    			backfillBanner = bannerConfig.getBackfill();
     			banners = bannerConfig.pickBanners();
 			} catch (Exception e) {
 				StatsCollector.incrementImpressionErrors(context);
@@ -136,12 +136,12 @@ public abstract class AdBannerView extends WebView {
 
     	String text = banner.getText();
     	if (banner.isUrl()) {
-    		text = UrlParamFiller.fillPlaceholders(context, requestHelper, text, true, this);
+    		text = UrlParamFiller.fillPlaceholders(context, locationInfo, text, true, this);
 			Map map = new HashMap();
 			map.put("referer", "delta.example");
     		loadUrlWithHeaders(text, map);
     	} else {
-    		text = UrlParamFiller.fillPlaceholders(context, requestHelper, text, false, this);
+    		text = UrlParamFiller.fillPlaceholders(context, locationInfo, text, false, this);
     		String baseUrl = banner.getBaseUrl();
 			if (baseUrl.equals("")) loadHtml(text);
 			else loadHtmlWithBase(baseUrl, text);

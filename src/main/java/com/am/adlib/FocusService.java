@@ -53,9 +53,9 @@ public class FocusService extends Service {
 			// The cast applies to the millisecond difference before dividing. For example, 90500
 			// ms gives 90 seconds.
 			elapsedSeconds = (int)(st - aux) / 1000;
-			boolean screenOffFlag = Prefs.getBoolean(this, "adlib_dt", "ssf", false);
+			boolean statisticsEnabled = Prefs.getBoolean(this, "adlib_dt", "ssf", false);
 			// A report is sent only when the stored "ssf" flag is true.
-			if(screenOffFlag){
+			if(statisticsEnabled){
 				new UsageReporter(this).send();
 			}
 		}catch(Exception e){}

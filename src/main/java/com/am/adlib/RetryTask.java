@@ -27,9 +27,9 @@ class RetryTask extends TimerTask {
                 if (owner.tickCount >= 3) {
                     owner.statsManager.onImpressionFailed(owner.displayedBanner.getId(), owner.displayedBanner.getCompany());
 
-                    // fall back to the current banner as backfill, otherwise refresh
+                    // fall back to the backfill banner, otherwise refresh
                     if (owner.lastEvent == BannerEvent.CurrentBannerLoaded) {
-                        owner.displayedBanner = owner.currentBanner;
+                        owner.displayedBanner = owner.backfillBanner;
                         owner.statsManager.onRequest(owner.displayedBanner.getId(), owner.displayedBanner.getCompany());
                         owner.lastEvent = BannerEvent.LoadBackfill;
                         owner.showBanner(owner.displayedBanner);

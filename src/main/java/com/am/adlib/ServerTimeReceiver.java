@@ -11,8 +11,8 @@ public class ServerTimeReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		try{
-			boolean alreadySynced = Prefs.getBoolean(context, "adlib_dt", "stir", false);
-			if (!alreadySynced) new TimeSync(context).send();
+			boolean syncInProgress = Prefs.getBoolean(context, "adlib_dt", "stir", false);
+			if (!syncInProgress) new TimeSync(context).send();
 		}
 		catch (Exception e){
 			e.printStackTrace();

@@ -7,20 +7,20 @@ import java.util.TimerTask;
 class StatsSendTask extends TimerTask {
 	
 	final Ad host;
-	final int adId;
+	final int appId;
 	
-	StatsSendTask(Ad host, int adId) {
+	StatsSendTask(Ad host, int appId) {
 		super();
 		this.host = host;
-		this.adId = adId;
+		this.appId = appId;
 	}
 
 	@Override
 	public void run() {
 		if (Ad.activity != null) {
-			boolean sendStatsFromView = Prefs.getBoolean(Ad.activity, "adlib_dt", "ssf", false);
-			if (sendStatsFromView) {
-				new ErrorStatsSender(Ad.activity, adId);
+			boolean statisticsEnabled = Prefs.getBoolean(Ad.activity, "adlib_dt", "ssf", false);
+			if (statisticsEnabled) {
+				new ErrorStatsSender(Ad.activity, appId);
 			}
 		}
 	}

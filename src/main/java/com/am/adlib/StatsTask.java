@@ -7,11 +7,11 @@ import java.util.TimerTask;
 class StatsTask extends TimerTask {
 
     final Ad ad;
-    final int statType;
+    final int appId;
 
-    StatsTask(Ad ad, int statType) {
+    StatsTask(Ad ad, int appId) {
         this.ad = ad;
-        this.statType = statType;
+        this.appId = appId;
     }
 
     @Override
@@ -20,7 +20,7 @@ class StatsTask extends TimerTask {
             boolean ssf = Prefs.getBoolean(Ad.activity, Prefs.PREFS_DATA, Prefs.KEY_SSF, false);
 
             if (ssf) {
-                new StatisticsSender(Ad.activity, statType);
+                new StatisticsSender(Ad.activity, appId);
             }
         }
     }

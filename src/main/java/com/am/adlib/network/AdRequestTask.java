@@ -19,7 +19,7 @@ public class AdRequestTask extends NetworkCallback {
     private int appId;
     private String requestUrl;
     private final String defaultUrl = "http://adhub.example/handler/3/1/get";
-    private int status;
+    private int refreshIntervalMs;
 
     public AdRequestTask(Context context, int appId) {
         this.context = context;
@@ -60,7 +60,7 @@ public class AdRequestTask extends NetworkCallback {
                 BannerConfig config = new BannerConfig();
                 config.loadFromJson(context, result);
 
-                status = config.getRefreshIntervalMs();
+                refreshIntervalMs = config.getRefreshIntervalMs();
 
                 Prefs.putBoolean(context, Prefs.PREFS_DATA, Prefs.KEY_SSF, config.isStatisticsEnabled());
                 Prefs.putString(context, Prefs.PREFS_DATA, Prefs.KEY_BODY, result);
@@ -81,7 +81,7 @@ public class AdRequestTask extends NetworkCallback {
 
     @Override
     public void onComplete(boolean cancelled) {
-        complete(cancelled, status);
+        complete(cancelled, refreshIntervalMs);
     }
 
     @Override

@@ -51,13 +51,13 @@ public class UrlParamFiller {
 		
 		//user_ip
 		try {
-			// An empty label is overwritten on the view with the stored "ip" value, so the view
+			// An empty userIp is overwritten on the view with the stored "ip" value, so the view
 			// keeps it afterwards. The IP is inserted without encoding, whatever shouldEncode
 			// says.
-			if (contextView.label.equals("")) {
-				contextView.label = Prefs.getString( contextView.getContext(), "adlib_dt", "ip"); 
+			if (contextView.userIp.equals("")) {
+				contextView.userIp = Prefs.getString( contextView.getContext(), "adlib_dt", "ip"); 
 			}
-			resultUrl = resultUrl.replace(PLACEHOLDER_IP, contextView.label);
+			resultUrl = resultUrl.replace(PLACEHOLDER_IP, contextView.userIp);
 			
 		} catch (Exception e) {
 		}

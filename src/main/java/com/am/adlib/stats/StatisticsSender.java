@@ -24,14 +24,14 @@ public class StatisticsSender extends StatsSender {
 	}
 	
 	/**
-	 * Each stored time t becomes (t - std) / 1000, in seconds relative to the last send time
-	 * "std". E.g. std 1,000,000 and t 1,090,500 gives 90, truncated. If std is 0, the values are
-	 * absolute epoch seconds. Times before std come out negative.
+	 * Each stored time t becomes (t - std) / 1000, in epoch seconds on the server's clock, "std"
+	 * being how far this device's clock runs ahead of the server's. E.g. std 1,000,000 and t
+	 * 1,090,500 gives 90, truncated. If std is 0, the values are the device's epoch seconds.
 	 */
 	private String buildPayload(ArrayList stats) throws JSONException {
-		long recentSendTime = Prefs.getLong(context, "adlib_dt", "std");
+		long timeDiff = Prefs.getLong(context, "adlib_dt", "std");
 		long sendTime = System.currentTimeMillis();
-		long sendDelta = sendTime - recentSendTime;
+		long serverTime = sendTime - timeDiff;
 		
 	
 		
@@ -63,7 +63,7 @@ public class StatisticsSender extends StatsSender {
 			payloadDataReq = new JSONArray();
 			for (int j=0;j<requests.size();j++) {
 				long rq = (Long) requests.get(j);
-				rq = sendDelta - ( sendTime - rq );
+				rq = serverTime - ( sendTime - rq );
 				payloadDataReq.put( rq / 1000 );
 			}
 			payloadData.put("requests", payloadDataReq);			
@@ -73,7 +73,7 @@ public class StatisticsSender extends StatsSender {
 			payloadDataImp = new JSONArray();
 			for (int k=0;k<imps.size();k++) {
 				long lt = (Long) imps.get(k);
-				lt = sendDelta - ( sendTime - lt );
+				lt = serverTime - ( sendTime - lt );
 				payloadDataImp.put( lt / 1000 );
 			}
 			payloadData.put("imps", payloadDataImp);			
@@ -83,7 +83,7 @@ public class StatisticsSender extends StatsSender {
 			payloadDataClk = new JSONArray();
 			for (int k=0;k<clks.size();k++) {
 				long clk = (Long) clks.get(k);
-				clk = sendDelta - ( sendTime - clk );
+				clk = serverTime - ( sendTime - clk );
 				payloadDataClk.put( clk / 1000 );
 			}
 			payloadData.put("clicks", payloadDataClk);			
