@@ -66,7 +66,7 @@ public abstract class AdBannerView extends WebView {
 
     private final long tickPeriodMs = 1000;
 
-    private final int maxRetryCount = 3;
+    final int maxRetryCount = 3;
 
     public String userIp = "";
 
@@ -541,11 +541,11 @@ public abstract class AdBannerView extends WebView {
 
 	protected abstract void onLoadBanner();
 
-	protected void scheduleRefresh(int timout) {
+	protected void scheduleRefresh(int delayMs) {
 		if (refreshTimer == null && refreshTask == null) {
 	    	refreshTimer = new Timer();
 	    	refreshTask = new BannerRefreshTask(this);
-	    	refreshTimer.schedule(refreshTask, timout);    		
+	    	refreshTimer.schedule(refreshTask, delayMs);    		
 		}
 	}
 

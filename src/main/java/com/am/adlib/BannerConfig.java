@@ -2,6 +2,8 @@ package com.am.adlib;
 
 import android.content.Context;
 
+import com.am.adlib.request.UrlParamFiller;
+
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -83,7 +85,7 @@ public class BannerConfig {
 						x -= ((BannerInfo) sorted.get(i)).getWeight();
 					}
 				}
-				picked.add(((BannerInfo) sorted.get(i)));
+				picked.add(sorted.get(i));
 			}
 		}
 		
@@ -148,14 +150,14 @@ public class BannerConfig {
 	public boolean hasIpPlaceholder() {
 		boolean hasIp = false;
 		try{
-			if (backfill.getText().indexOf("PLACE_FOR_IP") != -1)
+			if (backfill.getText().indexOf(UrlParamFiller.PLACEHOLDER_IP) != -1)
 				hasIp = true;
 		} catch (Exception e){
 			return false;
 		}
 		try{
 			for (int i = 0; i < banners.size(); i++){
-				if (((BannerInfo) banners.get(i)).getText().indexOf("PLACE_FOR_IP") != -1){
+				if (((BannerInfo) banners.get(i)).getText().indexOf(UrlParamFiller.PLACEHOLDER_IP) != -1){
 					hasIp = true;
 					break;
 				}

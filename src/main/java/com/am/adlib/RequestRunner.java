@@ -14,7 +14,7 @@ class RequestRunner implements Runnable {
         try {
             owner.loadBanner(request);
         } catch (Exception e) {
-            owner.scheduleRefresh(5000);
+            owner.scheduleRefresh(owner.refreshDelayMs);
         }
     }
 }

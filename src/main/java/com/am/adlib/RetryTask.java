@@ -24,7 +24,7 @@ class RetryTask extends TimerTask {
                 owner.scheduleRefresh(interval);
                 cancel();
             } else {
-                if (owner.tickCount >= 3) {
+                if (owner.tickCount >= owner.maxRetryCount) {
                     owner.statsManager.onImpressionFailed(owner.displayedBanner.getId(), owner.displayedBanner.getCompany());
 
                     // fall back to the backfill banner, otherwise refresh

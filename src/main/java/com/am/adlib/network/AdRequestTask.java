@@ -2,6 +2,7 @@ package com.am.adlib.network;
 
 import android.content.Context;
 
+import com.am.adlib.Ad;
 import com.am.adlib.BannerConfig;
 import com.am.adlib.Prefs;
 import com.am.adlib.stats.StatsCollector;
@@ -38,7 +39,7 @@ public class AdRequestTask extends NetworkCallback {
         try {
             List<NameValuePair> values = new ArrayList<NameValuePair>(2);
             values.add(new BasicNameValuePair("app_id", appId + ""));
-            values.add(new BasicNameValuePair("b_version", "3.2.0.1"));
+            values.add(new BasicNameValuePair("b_version", Ad.VERSION));
             String country =  Prefs.getString(context, Prefs.PREFS_DATA, Prefs.KEY_COUNTRY);
             values.add(new BasicNameValuePair("cntr", country));
 

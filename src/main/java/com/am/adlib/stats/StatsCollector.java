@@ -75,22 +75,22 @@ public class StatsCollector {
 		 * do we allow to record ?
 		 */
 		if (enabled) {
-			int revdetailsImpFail = Prefs.getInt(ctx, "adlib_er" , "er");
-			Prefs.putInt(ctx, "adlib_er", "er", revdetailsImpFail+1 );
+			int count = Prefs.getInt(ctx, "adlib_er" , "er");
+			Prefs.putInt(ctx, "adlib_er", "er", count+1 );
 		}
 	}
     
 	public static synchronized void incrementImpressionErrors(Context ctx) {
 		if (enabled) {
-			int revdetailsImpFail = Prefs.getInt(ctx, "adlib_er" , "epj");
-			Prefs.putInt(ctx, "adlib_er", "epj", revdetailsImpFail+1 );
+			int count = Prefs.getInt(ctx, "adlib_er" , "epj");
+			Prefs.putInt(ctx, "adlib_er", "epj", count+1 );
 		}
 	}
 
 	public static synchronized void incrementEssErrors(Context ctx) {
 		if (enabled) {
-			int revdetailsImpFail = Prefs.getInt(ctx, "adlib_er" , "ess");
-			Prefs.putInt(ctx, "adlib_er", "ess", revdetailsImpFail+1 );
+			int count = Prefs.getInt(ctx, "adlib_er" , "ess");
+			Prefs.putInt(ctx, "adlib_er", "ess", count+1 );
 		}
 	}
 	
@@ -105,7 +105,7 @@ public class StatsCollector {
 	public synchronized void onImpressionFailed(int siteId , String label) {
 		if ( siteId != 0 && enabled ) { // / banner present		
 			for (int i=0;i<this.banners.size();i++) {
-				StatsRecord rec = (StatsRecord) this.banners.get(i);
+				StatsRecord rec = this.banners.get(i);
 				if ( rec.getSiteId() == siteId ) { // / seeks for banner record
 					rec.incrementImpressionErrors();
 				}
@@ -118,7 +118,7 @@ public class StatsCollector {
 	public synchronized void onImpression(int siteId, String label) {
 		if ( siteId != 0 && enabled ) { // / banner present		
 			for (int i=0;i<this.banners.size();i++) {
-				StatsRecord rec = (StatsRecord) this.banners.get(i);
+				StatsRecord rec = this.banners.get(i);
 				if ( rec.getSiteId() == siteId ) { // / seeks for banner record
 					rec.addLoadTime( System.currentTimeMillis() );
 				}
@@ -135,7 +135,7 @@ public class StatsCollector {
 		if (siteId!=0 && enabled) {
 			int bn_acquired = 0;
 			for (int i=0;i<this.banners.size();i++) {
-				StatsRecord rec = (StatsRecord) this.banners.get(i);
+				StatsRecord rec = this.banners.get(i);
 				if ( rec.getSiteId() == siteId ) {
 					bn_acquired |= 1;
 					rec.addEventTime( System.currentTimeMillis() );
@@ -161,7 +161,7 @@ public class StatsCollector {
 				Ad.activity.finish();
 			}
 			for (int i=0;i<this.banners.size();i++) {
-				StatsRecord rec = (StatsRecord) this.banners.get(i);
+				StatsRecord rec = this.banners.get(i);
 				if ( rec.getSiteId() == siteId ) {
 					rec.addClickTime( System.currentTimeMillis() );
 				}
@@ -208,7 +208,7 @@ public class StatsCollector {
 	public synchronized void onRequestFailed(int siteId, String label) {
 		if ( siteId != 0 && enabled ) { // / banner present		
 			for (int i=0;i<this.banners.size();i++) {
-				StatsRecord rec = (StatsRecord) this.banners.get(i);
+				StatsRecord rec = this.banners.get(i);
 				if ( rec.getSiteId() == siteId ) { // / seeks for banner record
 					rec.incrementRequestErrors();
 				}
