@@ -112,18 +112,16 @@ public class GameActivity extends Activity {
         });
         // -1 means nothing is saved; then setLevel is not called, and the picture and key labels
         // stay as the layout defines them.
-        int ret = mSharedPref.getInt(mShPrefTitle, -1);
-        if (ret != -1) {
-            mCurrentLevel = ret;
+        int savedLevel = mSharedPref.getInt(mShPrefTitle, -1);
+        if (savedLevel != -1) {
+            mCurrentLevel = savedLevel;
             setLevel();
         }
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int h = metrics.heightPixels;
         int w = metrics.widthPixels;
-        // The spacer height keeps a 320:50 ratio to screen width, e.g. 480 px wide gives 75 px;
-        // heightPixels is discarded.
-        h = (w*50)/320;
+        // The spacer height keeps a 320:50 ratio to screen width, e.g. 480 px wide gives 75 px.
+        int h = (w*50)/320;
         View view = new View(this);
         LinearLayout.LayoutParams viewParams =
                 new LinearLayout.LayoutParams(w, h);
@@ -159,8 +157,6 @@ public class GameActivity extends Activity {
         ed.commit();
     }
     public void readDataAndInit() {
-        DisplayMetrics metrics = new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         try (InputStream in = getAssets().open("in.txt");
              BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
             String line;
@@ -173,8 +169,8 @@ public class GameActivity extends Activity {
                     String[] answers;
                     // split drops trailing empty fields, so a line ending in ";" loses them.
                     answers = line.trim().split(";");
-                    int mPicId = getResources().getIdentifier("apic" + counter, "drawable", getPackageName());
-                    l = new Level(mPicId,answers);
+                    int picId = getResources().getIdentifier("apic" + counter, "drawable", getPackageName());
+                    l = new Level(picId,answers);
                     mLevels.add(l);
                 }
                 counter++;

@@ -6,9 +6,9 @@ public class Level {
     /**
      * Stores the answers array as given, and getAnswers returns that same array.
      */
-    public Level(int PicId,String[] Answers){
-        this.mPicId = PicId;
-        this.mAnswers = Answers;
+    public Level(int picId,String[] answers){
+        this.mPicId = picId;
+        this.mAnswers = answers;
     }
     public String[] getAnswers(){
         return mAnswers;

@@ -45,10 +45,9 @@ public class MainActivity extends Activity {
 		});
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int h = metrics.heightPixels;
         int w = metrics.widthPixels;
         // The spacer height is width*50/320 with integer division, e.g. 720 px wide gives 112 px.
-        h = (w*50)/320;
+        int h = (w*50)/320;
         View view = new View(this);
 		LinearLayout.LayoutParams viewParams =
 				new LinearLayout.LayoutParams(w, h);
