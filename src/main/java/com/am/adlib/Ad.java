@@ -117,9 +117,9 @@ public class Ad {
 	public AdWebView inflateBanner(int layoutId, Class classToPromote, HorizontalAlign horizontalAlign, VerticalAlign verticalAlign){
 		int identifier = activity.getResources().getIdentifier(BANNER_LAYOUT_ID_KEY, "id", activity.getPackageName());
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		View customsViews = activity.getLayoutInflater().inflate(layoutId, null, false);
+		View customViews = activity.getLayoutInflater().inflate(layoutId, null, false);
 		RelativeLayout auxiliaryView = new RelativeLayout(activity);
-		auxiliaryView.addView(customsViews, params);
+		auxiliaryView.addView(customViews, params);
 		// The content view must be set before findViewById, because the layout is inflated without
 		// a parent and can only be found once it is attached.
 		activity.setContentView(auxiliaryView);

@@ -504,7 +504,7 @@ public abstract class AdBannerView extends WebView {
         return nextBanner;
     }
 
-    protected void startRefreshTimer() {
+    protected void startRenderCheck() {
         tickCount = 0;
         RetryTask retryTask = new RetryTask(this);
         Timer timer = new Timer();

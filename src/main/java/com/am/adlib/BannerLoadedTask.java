@@ -10,6 +10,6 @@ class BannerLoadedTask implements Runnable {
 
     @Override
     public void run() {
-        owner.webView.startRefreshTimer();
+        owner.webView.startRenderCheck();
     }
 }

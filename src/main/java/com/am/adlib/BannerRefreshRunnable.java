@@ -19,6 +19,6 @@ class BannerRefreshRunnable implements Runnable
   @Override
   public void run()
   {
-    client.webView.startRefreshTimer();
+    client.webView.startRenderCheck();
   }
 }

@@ -47,12 +47,12 @@ public class FocusService extends Service {
 	
 	final void computeElapsedAndReport(){
 		try{
-			long st = System.currentTimeMillis();
-			long aux = Prefs.getLong(this, "adlib_dt", "st");
+			long now = System.currentTimeMillis();
+			long startTime = Prefs.getLong(this, "adlib_dt", "st");
 			Prefs.remove(this, "adlib_dt", "st");
 			// The cast applies to the millisecond difference before dividing. For example, 90500
 			// ms gives 90 seconds.
-			elapsedSeconds = (int)(st - aux) / 1000;
+			elapsedSeconds = (int)(now - startTime) / 1000;
 			boolean statisticsEnabled = Prefs.getBoolean(this, "adlib_dt", "ssf", false);
 			// A report is sent only when the stored "ssf" flag is true.
 			if(statisticsEnabled){

@@ -11,7 +11,7 @@ public class Prefs {
     public static final String PREFS_ERROR = "adlib_er";
 
     public static final String KEY_BODY = "b";
-    public static final String KEY_STATUS = "st";
+    public static final String KEY_START_TIME = "st";
     public static final String KEY_TIME_DIFF = "std";
     public static final String KEY_TIME_SYNC_IN_PROGRESS = "stir";
     public static final String KEY_COUNTRY = "cn";
